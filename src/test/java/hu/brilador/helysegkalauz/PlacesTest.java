@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 
@@ -189,10 +190,9 @@ public class PlacesTest {
 
         ViewGroup pictures = (ViewGroup) gallery.findViewById(R.id.gallery);
         assertEquals(2, pictures.getChildCount());
-        assertTrue(pictures.getChildAt(0).toString(), ((com.facebook.drawee.view.SimpleDraweeView) pictures.getChildAt(0))
-                .getController().toString().contains("img/place.png"));
-        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) pictures.getChildAt(1))
-                .getController().toString().contains("img/news.png"));
+        // The controller names the image request's URI.
+        assertTrue(((SimpleDraweeView) pictures.getChildAt(0)).getController().toString().contains("img/place.png"));
+        assertTrue(((SimpleDraweeView) pictures.getChildAt(1)).getController().toString().contains("img/news.png"));
 
         gallery.findViewById(R.id.toolbarback).performClick();
         assertTrue(gallery.isFinishing());

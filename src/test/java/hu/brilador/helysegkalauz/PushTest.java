@@ -11,8 +11,6 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +31,10 @@ public class PushTest {
         Robolectric.buildService(NotyFirebaseMessagingService.class, message).create().startCommand(0, 1);
     }
 
+    /** The screen on top of the notification's back stack. */
     private Intent opens(Notification notification) {
-        List<Intent> stack = shadowOf(notification.contentIntent).getSavedIntents() == null ? null
-                : java.util.Arrays.asList(shadowOf(notification.contentIntent).getSavedIntents());
-        return stack.get(stack.size() - 1);
+        Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
+        return stack[stack.length - 1];
     }
 
     @Test
