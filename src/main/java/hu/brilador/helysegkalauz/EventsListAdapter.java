@@ -5,13 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.facebook.drawee.view.SimpleDraweeView;
-
 import java.util.ArrayList;
 
-public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.ViewHolder> {
+public class EventsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHolder> {
 
     private ArrayList<Event> mDataset;
 
@@ -20,16 +16,17 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.Vi
         mDataset = myDataset;
     }
 
-    // The card's root view calls EventsListActivity.NavigateToEvent.
+    // The card's root view calls EventsListActivity.NavigateToEvent; it has the news card's views,
+    // so NewsListAdapter's ViewHolder holds them.
     @Override
-    public EventsListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public NewsListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.event_card, parent, false);
-        return new ViewHolder(v);
+        return new NewsListAdapter.ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(NewsListAdapter.ViewHolder holder, final int position) {
         Event data = mDataset.get(position);
 
         holder.title.setText(data.getTitle());
@@ -40,17 +37,5 @@ public class EventsListAdapter extends RecyclerView.Adapter<EventsListAdapter.Vi
     @Override
     public int getItemCount() {
         return mDataset.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView title;
-        public TextView date;
-        public SimpleDraweeView cardimage;
-        public ViewHolder(final View v) {
-            super(v);
-            this.title = (TextView) v.findViewById(R.id.title);
-            this.date = (TextView) v.findViewById(R.id.date);
-            this.cardimage = (SimpleDraweeView) v.findViewById(R.id.cardimage);
-        }
     }
 }
