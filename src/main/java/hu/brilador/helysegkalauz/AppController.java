@@ -17,6 +17,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 /**
  * The application: one Volley request queue for every screen, Fresco for the image views, and the
@@ -33,7 +35,8 @@ public class AppController extends Application implements LocationListener {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        Fresco.initialize(this);
+        // Encoded images are kept in Java memory: that works everywhere, also where Fresco's native library can't be loaded.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
     }
 
     public static synchronized AppController getInstance() {

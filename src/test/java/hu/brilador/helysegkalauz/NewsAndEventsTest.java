@@ -68,6 +68,10 @@ public class NewsAndEventsTest {
         assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://town.guide.example/news/1", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertTrue(Screens.shown(article, R.id.toolbarback));
+        article.findViewById(R.id.toolbarback).performClick();
+        assertTrue(article.isFinishing());
     }
 
     @Test
@@ -113,5 +117,9 @@ public class NewsAndEventsTest {
         event.ShareClick(null);
         Intent share = shadowOf(event).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://town.guide.example/event/12", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertTrue(Screens.shown(event, R.id.toolbarback));
+        event.findViewById(R.id.toolbarback).performClick();
+        assertTrue(event.isFinishing());
     }
 }

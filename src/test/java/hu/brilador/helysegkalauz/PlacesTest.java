@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.NavUtils;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -142,6 +145,10 @@ public class PlacesTest {
 
         fix(47.6820, 21.5121);
         assertEquals("1.21 km", Screens.text(place, R.id.mapdistance));
+
+        assertTrue(Screens.shown(place, R.id.toolbarback));
+        place.findViewById(R.id.toolbarback).performClick();
+        assertTrue(place.isFinishing());
     }
 
     @Test
@@ -183,6 +190,7 @@ public class PlacesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the pictures for real
     public void thePhotoCountOpensTheGalleryWithEachPictureInOrder() {
         PlaceDetailActivity place = open(sights(), 0);
         place.findViewById(R.id.photosnumtext).performClick();
@@ -193,6 +201,10 @@ public class PlacesTest {
         // The controller names the image request's URI.
         assertTrue(((SimpleDraweeView) pictures.getChildAt(0)).getController().toString().contains("img/place.png"));
         assertTrue(((SimpleDraweeView) pictures.getChildAt(1)).getController().toString().contains("img/news.png"));
+        // Each picture arrives, decoded, in the image pipeline's bitmap cache.
+        for (String url : new String[] {"http://town.guide.example/img/place.png", "http://town.guide.example/img/news.png"}) {
+            Screens.waitUntil(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
+        }
 
         gallery.findViewById(R.id.toolbarback).performClick();
         assertTrue(gallery.isFinishing());
