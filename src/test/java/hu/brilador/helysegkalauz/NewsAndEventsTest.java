@@ -69,9 +69,7 @@ public class NewsAndEventsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://town.guide.example/news/1", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        assertTrue(Screens.shown(article, R.id.toolbarback));
-        article.findViewById(R.id.toolbarback).performClick();
-        assertTrue(article.isFinishing());
+        Screens.backCloses(article);
     }
 
     @Test
@@ -118,8 +116,6 @@ public class NewsAndEventsTest {
         Intent share = shadowOf(event).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://town.guide.example/event/12", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        assertTrue(Screens.shown(event, R.id.toolbarback));
-        event.findViewById(R.id.toolbarback).performClick();
-        assertTrue(event.isFinishing());
+        Screens.backCloses(event);
     }
 }

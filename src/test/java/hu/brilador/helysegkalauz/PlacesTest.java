@@ -146,9 +146,7 @@ public class PlacesTest {
         fix(47.6820, 21.5121);
         assertEquals("1.21 km", Screens.text(place, R.id.mapdistance));
 
-        assertTrue(Screens.shown(place, R.id.toolbarback));
-        place.findViewById(R.id.toolbarback).performClick();
-        assertTrue(place.isFinishing());
+        Screens.backCloses(place);
     }
 
     @Test
@@ -206,8 +204,7 @@ public class PlacesTest {
             Screens.waitUntil(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
         }
 
-        gallery.findViewById(R.id.toolbarback).performClick();
-        assertTrue(gallery.isFinishing());
+        Screens.backCloses(gallery);
     }
 
     /** The place screen for {@code json}, with the text-to-speech engine bound. */

@@ -1,6 +1,7 @@
 package hu.brilador.helysegkalauz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +46,13 @@ final class Screens {
 
     static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The toolbar's back button shows, and pressing it closes the screen. */
+    static void backCloses(Activity screen) {
+        assertTrue(shown(screen, R.id.toolbarback));
+        screen.findViewById(R.id.toolbarback).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     static String text(Activity screen, int id) {
