@@ -521,9 +521,6 @@ public class PlaceDetailActivity extends AppCompatActivity implements TextToSpee
 
     @Override
     public void onUtteranceCompleted (String utteranceID) {
-        speakerButton.setImageResource(R.drawable.speakeron);
-        SpeakBabySpeakNow = false;
-        speakerButton.clearAnimation();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -216,7 +216,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void theSpeakerReadsThePlaceInTheAppLanguageAndStops() {
+    public void theSpeakerReadsThePlaceInTheAppLanguageAndStops() throws InterruptedException {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("HU"));
         PlaceDetailActivity place = open(sights(), 1);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -231,6 +231,17 @@ public class PlacesTest {
 
         place.findViewById(R.id.speakerfab).performClick();
         assertTrue(tts.isStopped());
+        assertEquals(R.drawable.speakeron, shadowOf(((android.widget.ImageView) place.findViewById(R.id.speakerfab)).getDrawable()).getCreatedFromResId());
+
+        // Below API 18 the engine reports the end of speech through onUtteranceCompleted, on its own thread.
+        place.findViewById(R.id.speakerfab).performClick();
+        Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread(() -> place.onUtteranceCompleted("UniqueID"));
+        engine.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        engine.start();
+        engine.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.speakeron, shadowOf(((android.widget.ImageView) place.findViewById(R.id.speakerfab)).getDrawable()).getCreatedFromResId());
     }
 
