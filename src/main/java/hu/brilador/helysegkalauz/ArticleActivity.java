@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -227,15 +228,15 @@ public class ArticleActivity extends AppCompatActivity {
                 // Response for debug
                 Log.d("response", response.toString());
 
-                // A missing "data" object throws here and leads to the error view. Errors inside
-                // the Article constructor are swallowed, so a malformed entry still reaches
-                // showArticle with default fields.
+                // A missing "data" object throws here and leads to the error view, and so does an
+                // entry that the Article constructor could not read.
                 try {
                     // Parsing the JSON data into article data.
                     JSONObject item = response.getJSONObject("data");
 
                     // Create the model from JSON
                     articleData = new Article(item.toString());
+                    if (articleData.getSourceJSON() == null) throw new JSONException("unreadable article");
 
                     // Show
                     showArticle();

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -220,12 +221,13 @@ public class EventActivity extends AppCompatActivity {
                 // Response for debug
                 Log.d("response", response.toString());
 
-                // A missing "data" object leads to the error view. Field errors are swallowed
-                // inside Event, so showArticle still runs with default fields.
+                // A missing "data" object, or one that Event could not read, leads to the error
+                // view.
                 try {
                     // Parsing the JSON data into event data.
                     JSONObject item = response.getJSONObject("data");
                     eventData = new Event(item.toString());
+                    if (eventData.getSourceJSON() == null) throw new JSONException("unreadable event");
 
                     showArticle();
                 }

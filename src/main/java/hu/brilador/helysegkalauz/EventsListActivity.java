@@ -189,8 +189,8 @@ public class EventsListActivity extends AppCompatActivity {
                 RefreshInProgress = false;
 
                 // Each entry goes through the Event constructor, which swallows its own errors, so
-                // a malformed entry is still listed with default fields. If reading the array
-                // fails, the events added so far stay in the list behind the error view.
+                // an entry it could not read is left out. If reading the array fails, the events
+                // added so far stay in the list behind the error view.
                 try {
                     // Parsing the JSON data into list.
                     JSONArray list = response.getJSONArray("list");
@@ -205,7 +205,7 @@ public class EventsListActivity extends AppCompatActivity {
                         Event event = new Event(itemdata.toString());
 
                         // Add this event data to the list.
-                        eventslist.add(event);
+                        if (event.getSourceJSON() != null) eventslist.add(event);
                     }
 
                     // Views and the adapter are changed here directly because Volley delivers

@@ -151,13 +151,14 @@ public class NewsListActivity extends AppCompatActivity {
                         RefreshInProgress=false;
                         // Any exception, such as a missing "list" key, shows the error view. Items
                         // added before the failure stay in newslist but remain hidden. An empty
-                        // "list" shows an empty list with no error.
+                        // "list" shows an empty list with no error; an entry that Article could
+                        // not read is left out.
                         try {
                             JSONArray list = response.getJSONArray("list");
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject itemdata = list.getJSONObject(i);
                                 Article article = new Article(itemdata.toString());
-                                newslist.add(article);
+                                if (article.getSourceJSON() != null) newslist.add(article);
                             }
                             mRecyclerView.setVisibility(View.VISIBLE);
                             erroView.setVisibility(View.GONE);

@@ -239,7 +239,8 @@ public class PlacesListActivity extends AppCompatActivity {
                         RefreshInProgress = false;
                         try{
                             // A missing "list" key or a malformed item falls into the catch, which
-                            // shows the error view instead of the list.
+                            // shows the error view instead of the list. An item that Place could
+                            // not read is left out.
                             JSONArray list = response.getJSONArray("list");
                             Log.d("myplaceslistsize", String.valueOf(list.length()));
                             Log.d("myplaceslistsize","hahoka");
@@ -248,7 +249,7 @@ public class PlacesListActivity extends AppCompatActivity {
                                 Log.d("myplaceslistsize", itemdata.toString());
                                 Place place = new Place(itemdata.toString());
 
-                                placeslist.add(place);
+                                if (place.getSourceJSON() != null) placeslist.add(place);
 
                             }
                             Log.d("myplaceslistsize",Integer.toString(placeslist.size()));

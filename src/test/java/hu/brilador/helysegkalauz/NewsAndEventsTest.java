@@ -117,5 +117,12 @@ public class NewsAndEventsTest {
         assertEquals("http://town.guide.example/event/12", share.getStringExtra(Intent.EXTRA_TEXT));
 
         Screens.backCloses(event);
+
+        // An entry without a timestamp can't be read: the error view shows, not a calendar button that fails.
+        EventActivity unreadable = Screens.start(EventActivity.class,
+                new Intent(app, EventActivity.class).putExtra("contentid", 13));
+        Screens.waitUntil(() -> !Screens.shown(unreadable, R.id.loading));
+        assertTrue(Screens.shown(unreadable, R.id.error));
+        assertFalse(Screens.shown(unreadable, R.id.content));
     }
 }
