@@ -356,7 +356,7 @@ public class PlaceDetailActivity extends AppCompatActivity implements TextToSpee
                     for(int i = 0 ; i < texts.size(); i++){
                         // The Bundle overload of speak() exists from API 21. Older devices take
                         // the HashMap form.
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             HashMap<String, String> myHashAlarm = new HashMap();
                             myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
                             // Chunks are queued with QUEUE_ADD so they play back in order, one
@@ -370,7 +370,7 @@ public class PlaceDetailActivity extends AppCompatActivity implements TextToSpee
                     }
                 }else{
 
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         HashMap<String, String> myHashAlarm = new HashMap();
                         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
                         // A single short text uses QUEUE_FLUSH, which drops anything still queued
@@ -427,7 +427,7 @@ public class PlaceDetailActivity extends AppCompatActivity implements TextToSpee
             }
             // Below API 18 completion is reported through onUtteranceCompleted. Otherwise the
             // progress listener handles start, done, error and stop.
-            if (android.os.Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 SpeakBaby.setOnUtteranceCompletedListener(this);
             } else {
                 SpeakBaby.setOnUtteranceProgressListener(myProgressListener);
