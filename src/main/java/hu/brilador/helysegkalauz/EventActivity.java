@@ -170,7 +170,7 @@ public class EventActivity extends AppCompatActivity {
     /**********************
      * Show Event Content *
      **********************/
-    private void showArticle(){
+    private void showEvent(){
         TextView maintitle = (TextView) findViewById(R.id.maindetailtitle);
         TextView toolbartitle = (TextView) findViewById(R.id.toolbartitle);
         maintitle.setText(eventData.getTitle());
@@ -229,7 +229,7 @@ public class EventActivity extends AppCompatActivity {
                     eventData = new Event(item.toString());
                     if (eventData.getSourceJSON() == null) throw new JSONException("unreadable event");
 
-                    showArticle();
+                    showEvent();
                 }
                 catch(Exception ex)
                 {
