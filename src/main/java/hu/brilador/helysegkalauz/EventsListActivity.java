@@ -52,9 +52,6 @@ public class EventsListActivity extends AppCompatActivity {
         // Multi
         HP = new HelperData(this);
 
-        // Get the intent data
-        Intent intent = getIntent();
-
         // Get and set the list to element in the XML doc
         mRecyclerView = (RecyclerView) findViewById(R.id.eventslist);
 

@@ -125,8 +125,7 @@ public class HelperData {
      * 3 may be stored, because every getter indexes arrays with it.
      */
     public int getLang(){
-        int selectedlang = prefs.getInt("APPLanguage",0);
-        return selectedlang;
+        return prefs.getInt("APPLanguage",0);
     }
     /**
      * Returns the upper-case code; callers lower-case it for the API query and the message data

@@ -61,8 +61,6 @@ public class NewsListActivity extends AppCompatActivity {
 
         HP = new HelperData(this);
 
-        Intent intent = getIntent();
-
         mRecyclerView = (RecyclerView) findViewById(R.id.newslist);
         loadingView = (RelativeLayout) findViewById(R.id.loading);
         erroView = (RelativeLayout) findViewById(R.id.error);

@@ -414,9 +414,8 @@ public class PlaceDetailActivity extends AppCompatActivity implements TextToSpee
 
     @Override
     public void onInit(int status) {
-        HelperData helper = new HelperData(this);
         if (status == TextToSpeech.SUCCESS) {
-            int result = SpeakBaby.setLanguage(helper.getSpekBabyLang());
+            int result = SpeakBaby.setLanguage(HP.getSpekBabyLang());
 
             if (result == TextToSpeech.LANG_MISSING_DATA ||
                     result == TextToSpeech.LANG_NOT_SUPPORTED) {
